@@ -1,0 +1,114 @@
+package documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import documentscanner.mynameringtone.free.ringtone.callertune.R;
+
+import java.util.ArrayList;
+
+public class item_list_adapter extends RecyclerView.Adapter<documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemViewHolder> {
+
+    /**
+     * Both listeners are passed to each holder when it is created, so assign them before the list
+     * first lays out; later assignments do not reach holders that already exist.
+     */
+    public documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemClickListener itemClickListener;
+    public item_list_adapter.delete_inteface inteface;
+    private ArrayList<item_class> items;
+
+
+    /**
+     * The list is kept by reference, so changes made to it by the caller are what getItemCount and
+     * onBindViewHolder see.
+     */
+    public item_list_adapter(ArrayList<item_class> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemViewHolder(
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.maingrid_full, parent, false),
+                itemClickListener,
+                inteface
+        );
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        // The position ranges from 0 to items.size() - 1 for the current list.
+        item_class item = items.get(position);
+
+        holder.title.setText(item.title);
+    }
+
+
+
+
+    public interface ItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public interface delete_inteface {
+        void onDelete(int position);
+    }
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        ImageView delete;
+        ImageView icon;
+        TextView title;
+        LinearLayout main_lin;
+
+        ItemViewHolder(View itemView, final documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemClickListener listener, final item_list_adapter.delete_inteface deleteListener) {
+            super(itemView);
+            delete = (ImageView) itemView.findViewById(R.id.delete);
+            icon = (ImageView) itemView.findViewById(R.id.home_list_icon);
+            title = (TextView) itemView.findViewById(R.id.home_list_title);
+            main_lin = (LinearLayout) itemView.findViewById(R.id.main_lin);
+
+            main_lin.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (listener != null) {
+                        // The adapter position is checked on every click rather than captured at
+                        // bind time, so it stays correct after items move. It is NO_POSITION while
+                        // an update is pending or the item was removed, and such clicks are
+                        // dropped.
+                        int pos = getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            listener.onItemClick(pos);
+                        }
+                    }
+                }
+            });
+
+
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (deleteListener != null) {
+                        // As above, a delete tap on a removed or pending item is ignored, so
+                        // onDelete never gets NO_POSITION.
+                        int pos = getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            deleteListener.onDelete(pos);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+}
