@@ -378,7 +378,11 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             // If MediaStore has no row whose DATA equals this path, a new row is inserted.
             // Otherwise the row with the matching _ID is updated with the ringtone flag.
-            RingtoneManager.setActualDefaultRingtoneUri(MusicPlayActivity.this, RingtoneManager.TYPE_RINGTONE, (isEmptyString(getIdFromContentUri(f.getAbsolutePath()))) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{getIdFromContentUri(f.getAbsolutePath())}))));
+            String id = getIdFromContentUri(f.getAbsolutePath());
+            if (!isEmptyString(id)) {
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
+            }
+            RingtoneManager.setActualDefaultRingtoneUri(MusicPlayActivity.this, RingtoneManager.TYPE_RINGTONE, isEmptyString(id) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", id)));
             Toast.makeText(MusicPlayActivity.this, "Set as ringtone successfully", Toast.LENGTH_SHORT).show();
         }
     }
@@ -417,7 +421,11 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
             values.put(MediaStore.MediaColumns.TITLE, k.getName().replaceAll(".mp3", ""));
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-            RingtoneManager.setActualDefaultRingtoneUri(MusicPlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, (isEmptyString(getIdFromContentUri(f.getAbsolutePath()))) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{getIdFromContentUri(f.getAbsolutePath())}))));
+            String id = getIdFromContentUri(f.getAbsolutePath());
+            if (!isEmptyString(id)) {
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
+            }
+            RingtoneManager.setActualDefaultRingtoneUri(MusicPlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, isEmptyString(id) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", id)));
             Toast.makeText(MusicPlayActivity.this, "Set as notification sound successfully", Toast.LENGTH_SHORT).show();
         }
     }

@@ -300,7 +300,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
-                mOutPutFile = new File(new File(Glob.voice_path).getParentFile(), Glob.voice_path);
+                mOutPutFile = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -328,7 +328,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
                 mOutPutFile = new File(new File(Glob.voice_path).getParentFile(),
-                        Glob.voice_path);
+                        new File(Glob.voice_path).getName());
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -354,7 +354,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
                 mOutPutFile = new File(new File(Glob.voice_path).getParentFile(),
-                        Glob.voice_path);
+                        new File(Glob.voice_path).getName());
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -380,7 +380,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
                 mOutPutFile = new File(new File(Glob.voice_path).getParentFile(),
-                        Glob.voice_path);
+                        new File(Glob.voice_path).getName());
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -545,7 +545,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void shareFile(String filePath) {
-        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), Glob.voice_path);
+        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
         if (mOutPutFil.exists() && mOutPutFil.isFile()) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             if (filePath.endsWith(".mp3")) {
@@ -603,7 +603,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyRingtone() {
-        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), Glob.voice_path);
+        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
 
         // Set ringtone
         ContentValues values = new ContentValues();
@@ -655,7 +655,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyNotification() {
-        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), Glob.voice_path);
+        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
         // Set Notification
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, mOutPutFil.getAbsolutePath());

@@ -13,22 +13,22 @@ import documentscanner.mynameringtone.free.ringtone.callertune.R;
 
 import java.util.ArrayList;
 
-public class item_list_adapter extends RecyclerView.Adapter<documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemViewHolder> {
+public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapter.ItemViewHolder> {
 
     /**
      * Both listeners are passed to each holder when it is created, so assign them before the list
      * first lays out; later assignments do not reach holders that already exist.
      */
-    public documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemClickListener itemClickListener;
-    public item_list_adapter.delete_inteface inteface;
-    private ArrayList<item_class> items;
+    public ItemClickListener itemClickListener;
+    public RingtoneListAdapter.delete_inteface inteface;
+    private ArrayList<RingtoneItem> items;
 
 
     /**
      * The list is kept by reference, so changes made to it by the caller are what getItemCount and
      * onBindViewHolder see.
      */
-    public item_list_adapter(ArrayList<item_class> items) {
+    public RingtoneListAdapter(ArrayList<RingtoneItem> items) {
         this.items = items;
     }
 
@@ -39,8 +39,8 @@ public class item_list_adapter extends RecyclerView.Adapter<documentscanner.myna
 
     @NonNull
     @Override
-    public documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemViewHolder(
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ItemViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.maingrid_full, parent, false),
                 itemClickListener,
                 inteface
@@ -50,7 +50,7 @@ public class item_list_adapter extends RecyclerView.Adapter<documentscanner.myna
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         // The position ranges from 0 to items.size() - 1 for the current list.
-        item_class item = items.get(position);
+        RingtoneItem item = items.get(position);
 
         holder.title.setText(item.title);
     }
@@ -71,7 +71,7 @@ public class item_list_adapter extends RecyclerView.Adapter<documentscanner.myna
         TextView title;
         LinearLayout main_lin;
 
-        ItemViewHolder(View itemView, final documentscanner.mynameringtone.free.ringtone.callertune.appdata.adapter.ItemClickListener listener, final item_list_adapter.delete_inteface deleteListener) {
+        ItemViewHolder(View itemView, final ItemClickListener listener, final RingtoneListAdapter.delete_inteface deleteListener) {
             super(itemView);
             delete = (ImageView) itemView.findViewById(R.id.delete);
             icon = (ImageView) itemView.findViewById(R.id.home_list_icon);
