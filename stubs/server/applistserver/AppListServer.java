@@ -21,7 +21,7 @@ public class AppListServer {
     private static final String BASE_PATH = "/service/";
     private final HttpServer server;
     private final Path dataFile;
-    private final AtomicInteger listRequests = new AtomicInteger();
+    private final AtomicInteger requests = new AtomicInteger();
 
     public AppListServer(Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -43,10 +43,10 @@ public class AppListServer {
     }
 
     /**
-     * How many app lists were answered.
+     * How many requests were answered, lists or not.
      */
-    public int listRequests() {
-        return listRequests.get();
+    public int requests() {
+        return requests.get();
     }
 
     public void stop() {
@@ -58,9 +58,7 @@ public class AppListServer {
         boolean isList = exchange.getRequestMethod().equals("GET")
                 && path.matches(BASE_PATH + "(exit_13|splash_13)/[0-9]+");
         byte[] body = isList ? Files.readAllBytes(dataFile) : "Not found".getBytes("UTF-8");
-        if (isList) {
-            listRequests.incrementAndGet();
-        }
+        requests.incrementAndGet();
         exchange.getResponseHeaders().set("Content-Type", isList ? "application/json" : "text/plain");
         exchange.sendResponseHeaders(isList ? 200 : 404, body.length);
         OutputStream out = exchange.getResponseBody();
