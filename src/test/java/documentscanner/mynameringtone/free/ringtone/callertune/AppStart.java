@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start here: launches MainActivity under Robolectric, with CallAPI pointed at the
@@ -37,12 +38,13 @@ public class AppStart {
             } else {
                 continue;
             }
-            phone.waitFor(() -> false);
+            phone.settle();
             System.out.println("> " + step + "\n" + phone.screen());
             for (android.content.Intent intent : phone.sent) {
                 System.out.println("Sent to another app: " + intent);
             }
             phone.sent.clear();
+            ShadowToast.reset();
         }
         server.stop();
     }

@@ -230,8 +230,12 @@ public class Phone {
                 // a view id made at run time
             }
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(id).append(((TextView) view).getText()).append('\n');
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        if (text.length() == 0 && view instanceof TextView && ((TextView) view).getHint() != null) {
+            text = "(" + ((TextView) view).getHint() + ")";
+        }
+        if (text.length() > 0) {
+            out.append("  ").append(id).append(text).append('\n');
         } else if (view instanceof SeekBar) {
             out.append("  ").append(id).append(((SeekBar) view).getProgress()).append(" of ").append(((SeekBar) view).getMax()).append('\n');
         } else if (view instanceof ImageView && !id.isEmpty()) {
