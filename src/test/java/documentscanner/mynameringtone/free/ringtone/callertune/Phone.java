@@ -131,7 +131,7 @@ public class Phone {
         }
     }
 
-    /** Closes finished screens; the last one stays, to be read. */
+    /** Closes finished screens, here and after a new task; the last one stays, to be read. */
     private void dropFinished() {
         if (TaskShadow.taskClosed) {
             for (ActivityController<? extends Activity> controller : stack) {
@@ -170,8 +170,8 @@ public class Phone {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.get().finish();
             }
         }
         if (!stack.isEmpty()) {
