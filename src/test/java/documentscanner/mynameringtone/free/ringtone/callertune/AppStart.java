@@ -12,10 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start here: launches MainActivity under Robolectric, with CallAPI pointed at the
- * app-list stand-in server, prints the main screen, then does the steps given in -Dsteps
- * ("type:id=text", "tap:id", "tap:id#n" for the n-th such view, counted from 0, "back"; split by
- * ";") and prints the screen after each. Not a test: surefire runs it only when asked by name.
+ * The app's start here: launches MainActivity under Robolectric, with CallAPI's lists and icons
+ * pointed at the app-list stand-in server, prints the main screen, then does the steps given in
+ * -Dsteps ("type:id=text", "tap:id", "tap:id#n" for the n-th such view, counted from 0, "back";
+ * split by ";") and prints the screen after each. Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -24,6 +24,7 @@ public class AppStart {
     public void start() throws Exception {
         AppListServer server = new AppListServer(Paths.get(System.getProperty("applist", "stubs/server/applist.json")));
         CallAPI.BASE_URL = server.baseUrl();
+        CallAPI.ICON_URL = server.iconUrl();
         Phone phone = Phone.start();
         System.out.println(phone.screen());
         for (String step : System.getProperty("steps", "").split(";")) {

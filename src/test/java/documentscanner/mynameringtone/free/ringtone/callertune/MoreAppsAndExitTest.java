@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import applistserver.AppListServer;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MoreAppsAndExitTest {
     private static final Path DATA = Paths.get("stubs/server/applist.json");
     private static final List<String> SERVED = Arrays.asList("Photo Editor", "Voice Changer", "QR Scanner", "Caller Name Announcer");
+    private static final List<String> ICONS = Arrays.asList("photo_editor.png", "voice_changer.png", "qr_scanner.png", "caller_announcer.png");
     private AppListServer server;
     private Phone phone;
     private PreferencesUtils pref;
@@ -49,6 +53,7 @@ public class MoreAppsAndExitTest {
     public void setUp() throws Exception {
         server = new AppListServer(DATA);
         CallAPI.BASE_URL = server.baseUrl();
+        CallAPI.ICON_URL = server.iconUrl();
         phone = Phone.start();
         pref = PreferencesUtils.getInstance(phone.app);
     }
@@ -66,6 +71,18 @@ public class MoreAppsAndExitTest {
         return names;
     }
 
+    /** Each grid cell holds the icon that the server serves for its app. */
+    private boolean iconsShown() {
+        for (int i = 0; i < ICONS.size(); i++) {
+            ImageView icon = phone.view("app_icon", i);
+            if (icon == null || !(icon.getDrawable() instanceof BitmapDrawable) || !((BitmapDrawable) icon.getDrawable()).getBitmap()
+                    .sameAs(BitmapFactory.decodeFile(DATA.resolveSibling("icons").resolve(ICONS.get(i)).toString()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void cacheMoreApps(int hoursAgo) {
         Calendar fetched = Calendar.getInstance();
         fetched.add(Calendar.HOUR_OF_DAY, -hoursAgo);
@@ -77,6 +94,7 @@ public class MoreAppsAndExitTest {
     public void moreAppsFetchesStoresAndShowsTheListInThreeColumns() throws Exception {
         phone.tap("btn_more_apps");
         assertTrue(phone.waitFor(() -> names().equals(SERVED)));
+        assertTrue(phone.waitFor(this::iconsShown));
         assertEquals(new String(Files.readAllBytes(DATA), "UTF-8"), pref.getPrefString("splash1_json"));
         assertFalse(pref.getPrefString("time_of_get_app_splash").isEmpty());
         RecyclerView grid = phone.view("grid_More_Apps");
@@ -124,6 +142,7 @@ public class MoreAppsAndExitTest {
     public void theExitScreenShowsItsOwnList() {
         phone.back();
         assertTrue(phone.waitFor(() -> names().equals(SERVED)));
+        assertTrue(phone.waitFor(this::iconsShown));
         assertFalse(pref.getPrefString("exit_json").isEmpty());
         assertFalse(pref.getPrefString("time_of_get_app_EXIT").isEmpty());
         assertEquals("", pref.getPrefString("splash1_json"));

@@ -10,6 +10,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -239,7 +241,12 @@ public class Phone {
         } else if (view instanceof SeekBar) {
             out.append("  ").append(id).append(((SeekBar) view).getProgress()).append(" of ").append(((SeekBar) view).getMax()).append('\n');
         } else if (view instanceof ImageView && !id.isEmpty()) {
-            out.append("  ").append(id.trim()).append('\n');
+            Drawable image = ((ImageView) view).getDrawable();
+            out.append("  ").append(id.trim()).append(image == null ? " (blank)" : "");
+            if (image instanceof BitmapDrawable) {
+                out.append(String.format(" image #%06x", ((BitmapDrawable) image).getBitmap().getPixel(0, 0) & 0xffffff));
+            }
+            out.append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

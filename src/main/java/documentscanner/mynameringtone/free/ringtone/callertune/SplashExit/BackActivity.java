@@ -214,7 +214,7 @@ public class BackActivity extends AppCompatActivity {
                         Log.e(" data ", "photo_icon -" + photo_Icon);
 
                         // The server gives a bare icon file name; the full URL is built here.
-                        String photo_Url = "http://media.example/icons/images/" + photo_Icon;
+                        String photo_Url = CallAPI.ICON_URL + photo_Icon;
                         listIcon1.add(photo_Url);
                         listName1.add(photo_name);
                         listUrl1.add(photo_link);

@@ -148,7 +148,7 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
                         String photo_link = o.getString("application_link");
                         String photo_Icon = o.getString("icon");
 
-                        String photo_Url = "http://media.example/icons/images/" + photo_Icon;
+                        String photo_Url = CallAPI.ICON_URL + photo_Icon;
                         listIcon.add(photo_Url);
                         listName.add(photo_name);
                         listUrl.add(photo_link);

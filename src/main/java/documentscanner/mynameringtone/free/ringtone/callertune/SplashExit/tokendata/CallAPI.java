@@ -16,6 +16,11 @@ public class CallAPI {
      */
     public static String BASE_URL = "http://service.example/service/";
 
+    /**
+     * The apps' icons are fetched from this address plus the icon name that the list gives.
+     */
+    public static String ICON_URL = "http://media.example/icons/images/";
+
     public interface ResultCallBack {
         void onSuccess(int code, String response);
 
