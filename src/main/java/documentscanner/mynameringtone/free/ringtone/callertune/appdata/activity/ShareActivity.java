@@ -300,7 +300,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
-                mOutPutFile = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
+                mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -327,8 +327,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
-                mOutPutFile = new File(new File(Glob.voice_path).getParentFile(),
-                        new File(Glob.voice_path).getName());
+                mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -353,8 +352,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
-                mOutPutFile = new File(new File(Glob.voice_path).getParentFile(),
-                        new File(Glob.voice_path).getName());
+                mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -379,8 +377,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
                 garbaseekbar.setProgress(0);
-                mOutPutFile = new File(new File(Glob.voice_path).getParentFile(),
-                        new File(Glob.voice_path).getName());
+                mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -545,7 +542,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void shareFile(String filePath) {
-        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
+        File mOutPutFil = new File(Glob.voice_path);
         if (mOutPutFil.exists() && mOutPutFil.isFile()) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             if (filePath.endsWith(".mp3")) {
@@ -603,7 +600,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyRingtone() {
-        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
+        File mOutPutFil = new File(Glob.voice_path);
 
         // Set ringtone
         ContentValues values = new ContentValues();
@@ -655,7 +652,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyNotification() {
-        File mOutPutFil = new File(new File(Glob.voice_path).getParentFile(), new File(Glob.voice_path).getName());
+        File mOutPutFil = new File(Glob.voice_path);
         // Set Notification
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, mOutPutFil.getAbsolutePath());
