@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import applistserver.AppListServer;
 
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -64,17 +62,14 @@ public class MoreAppsAndExitTest {
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (TextView name; (name = phone.view("app_name", names.size())) != null; ) {
-            names.add(name.getText().toString());
-        }
-        return names;
+        return phone.texts("app_name");
     }
 
     /** Each grid cell holds the icon that the server serves for its app. */
     private boolean iconsShown() {
+        List<ImageView> icons = phone.views("app_icon");
         for (int i = 0; i < ICONS.size(); i++) {
-            ImageView icon = phone.view("app_icon", i);
+            ImageView icon = i < icons.size() ? icons.get(i) : null;
             if (icon == null || !(icon.getDrawable() instanceof BitmapDrawable) || !((BitmapDrawable) icon.getDrawable()).getBitmap()
                     .sameAs(BitmapFactory.decodeFile(DATA.resolveSibling("icons").resolve(ICONS.get(i)).toString()))) {
                 return false;

@@ -80,8 +80,14 @@ public class Phone {
     }
 
     /** The index-th view with that id on the open dialog, else on the current screen. */
-    @SuppressWarnings("unchecked")
     public <T extends View> T view(String idName, int index) {
+        List<T> found = views(idName);
+        return found.size() > index ? found.get(index) : null;
+    }
+
+    /** Every view with that id on the open dialog, else on the current screen, in layout order. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> List<T> views(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
@@ -93,7 +99,16 @@ public class Phone {
         if (found.isEmpty()) {
             collect(current().getWindow().getDecorView(), id, found);
         }
-        return found.size() > index ? (T) found.get(index) : null;
+        return (List<T>) (List<?>) found;
+    }
+
+    /** The text of every view with that id, as views() finds them. */
+    public List<String> texts(String idName) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : this.<TextView>views(idName)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
     }
 
     public void tap(String idName) {
@@ -136,9 +151,7 @@ public class Phone {
     /** Closes finished screens, here and after a new task; the last one stays, to be read. */
     private void dropFinished() {
         if (TaskShadow.taskClosed) {
-            for (ActivityController<? extends Activity> controller : stack) {
-                controller.get().finish();
-            }
+            finishAll();
         }
         for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
             if (stack.get(i).get().isFinishing()) {
@@ -149,6 +162,12 @@ public class Phone {
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
+        }
+    }
+
+    private void finishAll() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            controller.get().finish();
         }
     }
 
@@ -172,9 +191,7 @@ public class Phone {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (ActivityController<? extends Activity> controller : stack) {
-                controller.get().finish();
-            }
+            finishAll();
         }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();

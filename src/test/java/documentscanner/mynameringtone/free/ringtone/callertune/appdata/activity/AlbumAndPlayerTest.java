@@ -51,11 +51,7 @@ public class AlbumAndPlayerTest {
     }
 
     private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (TextView row; (row = phone.view("home_list_title", rows.size())) != null; ) {
-            rows.add(row.getText().toString());
-        }
-        return rows;
+        return phone.texts("home_list_title");
     }
 
     /** Opens the player on Alice, with the decoder's part: a 2:05 long file. */
