@@ -134,6 +134,17 @@ public class MoreAppsAndExitTest {
     }
 
     @Test
+    public void anEmptyAnswerIsAskedForOnce() throws Exception {
+        server.stop();
+        server = new AppListServer(Files.createTempFile("applist", ".json"));
+        CallAPI.BASE_URL = server.baseUrl();
+        phone.back();
+        assertTrue(phone.waitFor(() -> server.requests() > 0));
+        phone.settle();
+        assertEquals(1, server.requests());
+    }
+
+    @Test
     public void theExitScreenShowsItsOwnList() {
         phone.back();
         assertTrue(phone.waitFor(() -> names().equals(SERVED)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -25,6 +26,7 @@ import documentscanner.mynameringtone.free.ringtone.callertune.appdata.activity.
 import documentscanner.mynameringtone.free.ringtone.callertune.appdata.activity.ShareActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -57,6 +59,11 @@ public class ShareScreenTest {
         return shadowOf(((ImageView) phone.view("btn_play")).getDrawable()).getCreatedFromResId();
     }
 
+    private void writeSettings(int mode) {
+        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), phone.app.getPackageName(), mode);
+    }
+
     private Uri sound(int type) {
         return RingtoneManager.getActualDefaultRingtoneUri(phone.app, type);
     }
@@ -81,6 +88,24 @@ public class ShareScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(R.drawable.icon_play, playIcon());
         assertEquals(0, bar.getProgress());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void closingWhilePlayingStopsTheTimer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ringtone.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        phone.tap("btn_play");
+        phone.current().finish();
+        phone.settle();
+        assertTrue(phone.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedLeavesPlayReady() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ringtone.getAbsolutePath()), new IOException("unreadable"));
+        phone.tap("btn_play");
+        phone.tap("btn_play");
+        assertEquals(R.drawable.icon_play, playIcon());
     }
 
     @Test
@@ -119,11 +144,13 @@ public class ShareScreenTest {
 
     @Test
     public void withoutTheWriteSettingsGrantItAsksForIt() {
-        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), phone.app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         phone.tap("ring_info_phone");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, phone.sent.get(0).getAction());
         assertNull(sound(RingtoneManager.TYPE_RINGTONE));
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        shadowOf(phone.current()).receiveResult(phone.sent.get(0), Activity.RESULT_CANCELED, null);
+        assertTrue(sound(RingtoneManager.TYPE_RINGTONE) != null);
     }
 
     @Test

@@ -82,8 +82,9 @@ public class BackActivity extends AppCompatActivity {
     // Native Advance
     private Dialog dialog;
     /**
-     * Set once a fetch succeeds, so an empty "data" array in the fresh response does not start
-     * another fetch. Without it, fetch and parse would repeat without end.
+     * Set once a fetch has been answered or has failed, so an empty or malformed response, or an
+     * empty "data" array, does not start another fetch. Without it, fetch and parse would repeat
+     * without end.
      */
     private boolean isAlreadyCall = false;
     PreferencesUtils pref;
@@ -171,8 +172,8 @@ public class BackActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the cached "exit_json" response into the grid. With no cached response a fetch starts.
-     * Malformed JSON is only logged and leaves the grid as it was.
+     * Loads the cached "exit_json" response into the grid. With no cached response, or a malformed
+     * one, a fetch starts unless one was already made; malformed JSON leaves the grid as it was.
      */
     private void showMoreApps() {
 
@@ -234,8 +235,10 @@ public class BackActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!isAlreadyCall)
+                    callApiForApplist();
             }
-        } else
+        } else if (!isAlreadyCall)
             callApiForApplist();
 
     }
@@ -259,8 +262,8 @@ public class BackActivity extends AppCompatActivity {
     }
 
     /**
-     * The request runs on its own thread. On failure or cancel nothing is stored and there is no
-     * retry.
+     * The request runs on its own thread. On failure or cancel nothing is stored, there is no
+     * retry, and any cached list is shown.
      */
     private void callApiForApplist() {
         new Thread(new Runnable() {
@@ -287,12 +290,14 @@ public class BackActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int code, String response) {
-
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
 
                     @Override
                     public void onCancelled() {
-
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
                 });
 
@@ -350,13 +355,14 @@ public class BackActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    // Restarts MainActivity as the root of a fresh task, then finishes this
-                    // screen.
+                    // Restarts MainActivity as the root of a fresh task, then closes the dialog
+                    // and finishes this screen.
                     Intent sendIntent = new Intent(getApplicationContext(), MainActivity.class);
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                     startActivity(sendIntent);
+                    dialog.dismiss();
                     finish();
 
                 }

@@ -44,7 +44,8 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
 
     boolean dataAvailable = false;
     /**
-     * Set after a successful fetch, so an empty "data" array does not start another fetch.
+     * Set once a fetch has been answered or has failed, so an empty or malformed response, or an
+     * empty "data" array, does not start another fetch.
      */
     private boolean isAlreadyCall = false;
 
@@ -120,7 +121,7 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
 
         String sp = pref.getPrefString("splash1_json");
 
-        // With no cached response a fetch starts. Malformed JSON is only logged.
+        // With no cached response, or a malformed one, a fetch starts unless one was already made.
         if (!TextUtils.isEmpty(sp)) {
             try {
                 JSONObject jObj = new JSONObject(sp);
@@ -169,8 +170,10 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!isAlreadyCall)
+                    callApiForApplist();
             }
-        } else
+        } else if (!isAlreadyCall)
             callApiForApplist();
 
     }
@@ -186,8 +189,8 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
 
                         isAlreadyCall = true;
                         // Store, stamp, then rerun: the age is then 0, so the new cache is shown
-                        // without a second fetch. Failure or cancel stores nothing and does not
-                        // retry.
+                        // without a second fetch. Failure or cancel stores nothing, does not retry
+                        // and shows any cached list.
                         pref.setPrefString("splash1_json", response);
                         setTimeForApp();
                         setAppInList();
@@ -196,12 +199,14 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int code, String response) {
-
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
 
                     @Override
                     public void onCancelled() {
-
+                        isAlreadyCall = true;
+                        showMoreApps();
                     }
                 });
 

@@ -239,9 +239,14 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    /**
+     * Stops the progress loop and frees the native player.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
     }
 
     @Override
@@ -318,6 +323,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                 // Sharing pauses playback and shows the play icon.
                 mediaPlayer.pause();
                 playPauseButton.setImageResource(R.drawable.icon_play);
+                playbackState = 1;
                 File file = new File(songPath);
                 File f = new File(new File(songPath).getParentFile(), file.getName());
                 // The authority must match a FileProvider declared for this package, or
@@ -352,7 +358,6 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                 }
             } else {
@@ -396,7 +401,6 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                 }
             } else {
@@ -444,6 +448,22 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
+     * The write-settings screen answers here when the user comes back. It gives no grant result,
+     * so canWrite tells whether the pending sound can now be applied.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_WRITE_SETTINGS_PERMISSION && Settings.System.canWrite(this)) {
+            if (isRingtoneSelect){
+                applyRingtone();
+            }else {
+                applyNotification();
+            }
+        }
+    }
+
+    /**
      * Returns the MediaStore _ID of the first audio row whose DATA equals the path. Returns null
      * for a null path, for no match, or when the query throws.
      */
@@ -457,6 +477,8 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                     cursor.close();
                     return id;
                 }
+                if (cursor != null)
+                    cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -67,7 +67,8 @@ public class MyAlbum extends AppCompatActivity {
             }
         });
         this.ringtoneItems = new ArrayList<>();
-        if (ringtoneFiles.length > 0) {
+        // The listing is null when the folder is missing or can't be read.
+        if (ringtoneFiles != null && ringtoneFiles.length > 0) {
             int i = 0;
             while (i < ringtoneFiles.length) {
                 ringtoneItems.add(new RingtoneItem(R.drawable.ic_music, R.drawable.bg_round_1, ringtoneFiles[i].getName()));
@@ -152,7 +153,7 @@ public class MyAlbum extends AppCompatActivity {
      */
     public static boolean isMp3File(File file) {
         String name = file.getName();
-        return name.substring(name.length() - 4).equals(".mp3");
+        return name.endsWith(".mp3");
     }
 
     public static boolean isEmptyString(String str) {

@@ -440,6 +440,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     });
                 } catch (IOException e) {
                     Log.d(TAG, "prepare() failed");
+                    // The unprepared player is released, so the next tap starts afresh.
+                    stopAudioPlaying();
+                    return;
                 }
 
                 finalTime = mPlayer.getDuration();
@@ -472,8 +475,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // fromUser is false for the timer's own setProgress calls, so only touch input
                 // reaches seekTo.
                 if (mPlayer != null && fromUser) {
-                    mPlayer.seekTo(progress / 1000);
-                    mPlayer.seekTo(progress * 1000);
+                    mPlayer.seekTo(progressToTimer(progress, mPlayer.getDuration()));
                 }
             }
             @Override
@@ -487,6 +489,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // The drop position is mapped through progressToTimer, and the timer restarts from
                 // the new position.
                 mHandler.removeCallbacks(mUpdateTimeTask);
+                // After the track ended or was stopped there is no player to seek.
+                if (mPlayer == null)
+                    return;
                 int totalDuration = mPlayer.getDuration();
                 currentPosition = progressToTimer(seekBar.getProgress(), totalDuration);
                 mPlayer.seekTo(currentPosition);
@@ -571,6 +576,21 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    /**
+     * The write-settings screen answers here when the user comes back. It gives no grant result,
+     * so canWrite tells whether the pending sound can now be applied.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_WRITE_SETTINGS_PERMISSION && Settings.System.canWrite(this)) {
+            if (isRingtoneSelect)
+                applyRingtone();
+            else
+                applyNotification();
+        }
+    }
+
     private boolean isRingtoneSelect;
     LinearLayout btnRingtone;
     LinearLayout btnNotification;
@@ -589,7 +609,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                 }
             } else {
@@ -640,7 +659,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                 }
             } else {
@@ -688,8 +706,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 if (c != null) {
                     if (c.moveToFirst()) {
                         audioId = c.getString(c.getColumnIndex(projection[0]));
-                        c.close();
                     }
+                    c.close();
                 }
             }
         } catch (Exception e) {
@@ -763,8 +781,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     protected void onDestroy() {
-        // Releasing here frees the native player when the screen goes away.
+        // Releasing here frees the native player when the screen goes away. The timer task is
+        // removed first, because it reads mPlayer.
         super.onDestroy();
+        mHandler.removeCallbacks(mUpdateTimeTask);
         stopAudioPlaying();
     }
 

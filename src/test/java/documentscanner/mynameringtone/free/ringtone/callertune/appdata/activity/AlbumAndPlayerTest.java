@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -63,8 +64,14 @@ public class AlbumAndPlayerTest {
         return (MusicPlayActivity) phone.current();
     }
 
+    private void writeSettings(int mode) {
+        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), phone.app.getPackageName(), mode);
+    }
+
     @Test
-    public void myAlbumListsTheRingtonesAndATapOpensThePlayer() {
+    public void myAlbumListsTheRingtonesAndATapOpensThePlayer() throws Exception {
+        new File(folder, "ab").createNewFile();
         phone.tap("icAlbum");
         assertEquals(Arrays.asList("Alice.mp3", "Bob.mp3"), new ArrayList<>(new java.util.TreeSet<>(rows())));
         String first = rows().get(0);
@@ -80,6 +87,17 @@ public class AlbumAndPlayerTest {
         phone.tap("icAlbum");
         assertEquals(View.VISIBLE, phone.view("emptyview").getVisibility());
         assertEquals(View.GONE, phone.view("recycler_view_saved").getVisibility());
+    }
+
+    @Test
+    public void aFileInPlaceOfTheFolderShowsTheEmptyView() throws Exception {
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        phone.tap("icAlbum");
+        assertEquals(View.VISIBLE, phone.view("emptyview").getVisibility());
     }
 
     @Test
@@ -148,11 +166,13 @@ public class AlbumAndPlayerTest {
     @Test
     public void withoutTheWriteSettingsGrantThePlayerAsksForIt() {
         playAlice();
-        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), phone.app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         phone.tap("ring_info_notifill");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, phone.sent.get(0).getAction());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(phone.app, RingtoneManager.TYPE_NOTIFICATION));
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        shadowOf(phone.current()).receiveResult(phone.sent.get(0), Activity.RESULT_CANCELED, null);
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(phone.app, RingtoneManager.TYPE_NOTIFICATION) != null);
     }
 
     @Test
@@ -170,7 +190,7 @@ public class AlbumAndPlayerTest {
         MusicPlayActivity player = playAlice();
         assertEquals(View.VISIBLE, phone.view("native_ad_container").getVisibility());
         phone.tap("back2");
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
         assertTrue(phone.current() instanceof MyAlbum);
         shadowOf(phone.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         phone.tap("main_lin", 0);
