@@ -12,7 +12,6 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -57,11 +56,6 @@ public class ShareScreenTest {
 
     private int playIcon() {
         return shadowOf(((ImageView) phone.view("btn_play")).getDrawable()).getCreatedFromResId();
-    }
-
-    private void writeSettings(int mode) {
-        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), phone.app.getPackageName(), mode);
     }
 
     private Uri sound(int type) {
@@ -144,11 +138,11 @@ public class ShareScreenTest {
 
     @Test
     public void withoutTheWriteSettingsGrantItAsksForIt() {
-        writeSettings(AppOpsManager.MODE_ERRORED);
+        phone.writeSettings(AppOpsManager.MODE_ERRORED);
         phone.tap("ring_info_phone");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, phone.sent.get(0).getAction());
         assertNull(sound(RingtoneManager.TYPE_RINGTONE));
-        writeSettings(AppOpsManager.MODE_ALLOWED);
+        phone.writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(phone.current()).receiveResult(phone.sent.get(0), Activity.RESULT_CANCELED, null);
         assertTrue(sound(RingtoneManager.TYPE_RINGTONE) != null);
     }

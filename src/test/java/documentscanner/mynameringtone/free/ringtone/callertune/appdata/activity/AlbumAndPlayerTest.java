@@ -13,7 +13,6 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -62,11 +61,6 @@ public class AlbumAndPlayerTest {
                 new ShadowMediaPlayer.MediaInfo(125000, 0));
         phone.tap("main_lin", rows().indexOf("Alice.mp3"));
         return (MusicPlayActivity) phone.current();
-    }
-
-    private void writeSettings(int mode) {
-        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), phone.app.getPackageName(), mode);
     }
 
     @Test
@@ -166,11 +160,11 @@ public class AlbumAndPlayerTest {
     @Test
     public void withoutTheWriteSettingsGrantThePlayerAsksForIt() {
         playAlice();
-        writeSettings(AppOpsManager.MODE_ERRORED);
+        phone.writeSettings(AppOpsManager.MODE_ERRORED);
         phone.tap("ring_info_notifill");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, phone.sent.get(0).getAction());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(phone.app, RingtoneManager.TYPE_NOTIFICATION));
-        writeSettings(AppOpsManager.MODE_ALLOWED);
+        phone.writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(phone.current()).receiveResult(phone.sent.get(0), Activity.RESULT_CANCELED, null);
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(phone.app, RingtoneManager.TYPE_NOTIFICATION) != null);
     }
