@@ -118,7 +118,7 @@ public class BackActivity extends AppCompatActivity {
     // Bind View
     private void bind() {
 
-        grid_More_Apps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        grid_More_Apps = findViewById(R.id.grid_More_Apps);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         grid_More_Apps.setLayoutManager(layoutManager);
 
@@ -328,7 +328,7 @@ public class BackActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.customdailog2);
             dialog.setCancelable(false);
-            layoutNativeAdvance = (LinearLayout) dialog.findViewById(R.id.adsize);
+            layoutNativeAdvance = dialog.findViewById(R.id.adsize);
 
 
             if (isOnline()) {
@@ -377,7 +377,7 @@ public class BackActivity extends AppCompatActivity {
     private void loadFbNativeAd() {
         // The native ad is requested only when online. Once loaded it is placed in the dialog's
         // container; load errors are only logged.
-        nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer = dialog.findViewById(R.id.native_ad_container);
 
         if (isOnline()) {
             nativeAdContainer.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class BackActivity extends AppCompatActivity {
                     Log.d("TAG", "Native ad is loaded and ready to be displayed!");
                     // Inflate Native Ad into Container
 
-                    nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
+                    nativeAdContainer = dialog.findViewById(R.id.native_ad_container);
                     inflateAd(nativeAd);
                 }
 
@@ -437,18 +437,18 @@ public class BackActivity extends AppCompatActivity {
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
         nativeAdContainer.addView(adView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) dialog.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = dialog.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -481,7 +481,7 @@ public class BackActivity extends AppCompatActivity {
         Log.d(TAG, "onCreate: pref" + id);
         if (id == 1 && !isFinishing()) {
             Log.d(TAG, "onCreate: pref");
-            Handler handler = new android.os.Handler();
+            Handler handler = new Handler();
             // Delayed 100 ms and checked again, since the screen may start finishing during the
             // delay.
             handler.postDelayed(new Runnable() {
@@ -522,7 +522,7 @@ public class BackActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
         dialog.getWindow().setLayout((int) screenWidth, (int) screenHeight);
         dialog.setContentView(R.layout.rate_dialog);
-        SimpleRatingBar ratingBar = (SimpleRatingBar) dialog.findViewById(R.id.rate_bar);
+        SimpleRatingBar ratingBar = dialog.findViewById(R.id.rate_bar);
         // Any rating change, whatever its value, opens the store listing and closes the prompt.
         ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
             @Override
@@ -533,7 +533,7 @@ public class BackActivity extends AppCompatActivity {
             }
         });
 
-        TextView textRate = (TextView) dialog.findViewById(R.id.rate);
+        TextView textRate = dialog.findViewById(R.id.rate);
         textRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

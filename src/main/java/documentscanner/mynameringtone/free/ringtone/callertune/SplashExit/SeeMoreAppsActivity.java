@@ -65,7 +65,7 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
     }
 
     private void bind() {
-        app_list = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        app_list = findViewById(R.id.grid_More_Apps);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         app_list.setLayoutManager(layoutManager);
     }

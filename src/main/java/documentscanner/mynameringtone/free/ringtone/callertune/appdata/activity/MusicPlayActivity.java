@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,7 +132,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_play);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadFbNativeAd();
 
         // The field must be assigned before loadAdmobAd, because loadAdmobAd calls loadAd on this
@@ -208,7 +209,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
 
             this.seekBar.getProgressDrawable().setColorFilter(this.getResources().getColor(R.color.playpause), PorterDuff.Mode.SRC_IN);
             // SeekBar.getThumb is only available from API 16.
-            if (Build.VERSION.SDK_INT >= 16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 this.seekBar.getThumb().setColorFilter(this.getResources().getColor(R.color.playpause), PorterDuff.Mode.SRC_IN);
             }
 
@@ -352,7 +353,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
             // From API 23, changing the default ringtone needs the write-settings grant, which the
             // user gives on the system settings screen. canWrite exists only from API 23, so older
             // versions apply directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     applyRingtone();
                 } else {
@@ -395,7 +396,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     private void saveAsNotification() {
         try {
             isRingtoneSelect= false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     applyNotification();
                 } else {

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class MyAlbum extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_album);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         back1 = findViewById(R.id.back1);
@@ -76,7 +77,7 @@ public class MyAlbum extends AppCompatActivity {
             }
         }
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_saved);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler_view_saved);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -117,7 +118,7 @@ public class MyAlbum extends AppCompatActivity {
                 builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isEmptyString(ringtoneFiles[i].getPath())) {
-                            Log.e("---DeleteFile", "" + ringtoneFiles[i].getPath());
+                            Log.e("---DeleteFile", ringtoneFiles[i].getPath());
                             File file = new File(ringtoneFiles[i].getPath());
                             if (file.exists() && file.isFile()) {
                                 file.delete();

@@ -96,7 +96,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -104,7 +104,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        layoutNativeAdvance = (LinearLayout) findViewById(R.id.layoutNativeAdvance);
+        layoutNativeAdvance = findViewById(R.id.layoutNativeAdvance);
 
         // When offline, the ad area is removed from the layout so it leaves no empty space.
         if(isOnline()){
@@ -114,23 +114,23 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             layoutNativeAdvance.setVisibility(View.GONE);
         }
 
-        gsong_start_time=(TextView)findViewById(R.id.gsong_start_time);
-        gsong_end_time=(TextView)findViewById(R.id.gsong_end_time);
-        garbaseekbar=(SeekBar)findViewById(R.id.garbaseekbar);
+        gsong_start_time=findViewById(R.id.gsong_start_time);
+        gsong_end_time=findViewById(R.id.gsong_end_time);
+        garbaseekbar=findViewById(R.id.garbaseekbar);
 
-        ivHome = (ImageView) findViewById(R.id.icHome);
-        icAlbum = (ImageView) findViewById(R.id.icAlbum);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
-        ivInsta = (ImageView) findViewById(R.id.ivInsta);
-        ivWhatsapp = (ImageView) findViewById(R.id.ivWhatsapp);
+        ivHome = findViewById(R.id.icHome);
+        icAlbum = findViewById(R.id.icAlbum);
+        ivMore = findViewById(R.id.ivMore);
+        ivFacebook = findViewById(R.id.ivFacebook);
+        ivInsta = findViewById(R.id.ivInsta);
+        ivWhatsapp = findViewById(R.id.ivWhatsapp);
 
-        tvVoiceName = (TextView) findViewById(R.id.txt_voicetitle);
-        tvVoiceLoation = (TextView) findViewById(R.id.txt_voicelocation);
+        tvVoiceName = findViewById(R.id.txt_voicetitle);
+        tvVoiceLoation = findViewById(R.id.txt_voicelocation);
 
-        btnPlay = (ImageView) findViewById(R.id.btn_play);
-        btnRingtone = (LinearLayout) findViewById(R.id.ring_info_phone);
-        btnNotification = (LinearLayout) findViewById(R.id.ring_info_notifill);
+        btnPlay = findViewById(R.id.btn_play);
+        btnRingtone = findViewById(R.id.ring_info_phone);
+        btnNotification = findViewById(R.id.ring_info_notifill);
 
         btnPlay.setOnClickListener(this);
         btnRingtone.setOnClickListener(this);
@@ -505,7 +505,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
-    private Handler mHandler = new Handler();;
+    private Handler mHandler = new Handler();
 
     /**
      * Each run reads mPlayer, so this task must be removed from mHandler before stopAudioPlaying
@@ -516,10 +516,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             long totalDuration = mPlayer.getDuration();
             long currentDuration = mPlayer.getCurrentPosition();
 
-            gsong_end_time.setText(""+milliSecondsToTimer(totalDuration));
-            gsong_start_time.setText(""+milliSecondsToTimer(currentDuration));
+            gsong_end_time.setText(milliSecondsToTimer(totalDuration));
+            gsong_start_time.setText(milliSecondsToTimer(currentDuration));
 
-            int progress = (int) (getProgressPercentage(mPlayer.getCurrentPosition(),  mPlayer.getDuration()));
+            int progress = getProgressPercentage(mPlayer.getCurrentPosition(), mPlayer.getDuration());
             garbaseekbar.setProgress(progress);
 
             // The task reposts itself every 100 ms. It keeps running until removeCallbacks is
@@ -600,7 +600,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // The flag is set before the settings screen opens, so the result handler knows
             // whether the ringtone or the notification was pending.
             isRingtoneSelect = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23, changing system sounds needs a grant the user gives on the system
                 // settings screen. canWrite reports whether that grant exists.
                 boolean settingsCanWrite = Settings.System.canWrite(this);
@@ -652,7 +652,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         try {
             // false selects applyNotification when the write-settings result comes back.
             isRingtoneSelect = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(this);
                 if (settingsCanWrite) {
                     applyNotification();

@@ -73,10 +73,10 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 
         ItemViewHolder(View itemView, final ItemClickListener listener, final RingtoneListAdapter.delete_inteface deleteListener) {
             super(itemView);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            icon = (ImageView) itemView.findViewById(R.id.home_list_icon);
-            title = (TextView) itemView.findViewById(R.id.home_list_title);
-            main_lin = (LinearLayout) itemView.findViewById(R.id.main_lin);
+            delete = itemView.findViewById(R.id.delete);
+            icon = itemView.findViewById(R.id.home_list_icon);
+            title = itemView.findViewById(R.id.home_list_title);
+            main_lin = itemView.findViewById(R.id.main_lin);
 
             main_lin.setOnClickListener(new View.OnClickListener() {
                 @Override
