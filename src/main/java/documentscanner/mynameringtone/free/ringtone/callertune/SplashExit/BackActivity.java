@@ -494,8 +494,7 @@ public class BackActivity extends AppCompatActivity {
             }, 100);
         }
 
-        boolean check = Glob.getBoolPref(BackActivity.this, "isRated");
-        if (check == true) {
+        if (Glob.getBoolPref(BackActivity.this, "isRated")) {
             id = id + 1;
             if (id == 6) {
                 id = 1;
@@ -516,11 +515,9 @@ public class BackActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        double screenHeight = displayMetrics.heightPixels * 1;
-        double screenWidth = displayMetrics.widthPixels * 1;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
-        dialog.getWindow().setLayout((int) screenWidth, (int) screenHeight);
+        dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
         dialog.setContentView(R.layout.rate_dialog);
         SimpleRatingBar ratingBar = dialog.findViewById(R.id.rate_bar);
         // Any rating change, whatever its value, opens the store listing and closes the prompt.

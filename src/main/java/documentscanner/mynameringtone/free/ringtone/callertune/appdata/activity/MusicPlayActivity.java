@@ -326,11 +326,10 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                 playPauseButton.setImageResource(R.drawable.icon_play);
                 playbackState = 1;
                 File file = new File(songPath);
-                File f = new File(new File(songPath).getParentFile(), file.getName());
                 // The authority must match a FileProvider declared for this package, or
                 // getUriForFile throws.
-                Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f);
-                if (f.exists() && f.isFile()) {
+                Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
+                if (file.exists() && file.isFile()) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     if (file.getName().endsWith(".mp3")) {
                         share.setType("audio/mp3");
@@ -374,12 +373,11 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
      * Does nothing if the path is not a regular file.
      */
     private void applyRingtone() {
-        File k = new File(songPath);
-        File f = new File(new File(songPath).getParentFile(), k.getName());
+        File f = new File(songPath);
         if (f.isFile()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, k.getName().replaceAll(".mp3", ""));
+            values.put(MediaStore.MediaColumns.TITLE, f.getName().replaceAll(".mp3", ""));
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             // If MediaStore has no row whose DATA equals this path, a new row is inserted.
@@ -418,12 +416,11 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
      * TYPE_NOTIFICATION.
      */
     private void applyNotification() {
-        File k = new File(songPath);
-        File f = new File(new File(songPath).getParentFile(), k.getName());
+        File f = new File(songPath);
         if (f.isFile()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, k.getName().replaceAll(".mp3", ""));
+            values.put(MediaStore.MediaColumns.TITLE, f.getName().replaceAll(".mp3", ""));
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             String id = getIdFromContentUri(f.getAbsolutePath());

@@ -64,7 +64,7 @@ public class MyAlbum extends AppCompatActivity {
         // Keeps only files, not directories, whose names end in ".mp3".
         ringtoneFiles = ringtoneDir.listFiles(new FileFilter() {
             public final boolean accept(File file) {
-                return file.isDirectory() ? false : isMp3File(file);
+                return !file.isDirectory() && isMp3File(file);
             }
         });
         this.ringtoneItems = new ArrayList<>();

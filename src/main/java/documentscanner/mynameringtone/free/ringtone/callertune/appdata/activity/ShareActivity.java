@@ -145,7 +145,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         String title;
         try {
             // A path with no dot, or with its first dot at index 0, sets title to null.
-            // StringBuilder then shows the text "null". The title is cut at the last dot, so
+            // String.valueOf then shows the text "null". The title is cut at the last dot, so
             // "a.b.mp3" becomes "a.b".
             if(Glob.voice_path.indexOf(".")>0)
             {
@@ -154,7 +154,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 title = null;
             }
 
-            tvVoiceName.setText(new StringBuilder().append(title).toString());
+            tvVoiceName.setText(String.valueOf(title));
             tvVoiceLoation.setText("Location :" + Glob.voice_path);
             tvVoiceLoation.setSelected(true);
         }catch (Exception e){
@@ -603,8 +603,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23, changing system sounds needs a grant the user gives on the system
                 // settings screen. canWrite reports whether that grant exists.
-                boolean settingsCanWrite = Settings.System.canWrite(this);
-                if (settingsCanWrite) {
+                if (Settings.System.canWrite(this)) {
                     applyRingtone();
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -653,8 +652,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // false selects applyNotification when the write-settings result comes back.
             isRingtoneSelect = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean settingsCanWrite = Settings.System.canWrite(this);
-                if (settingsCanWrite) {
+                if (Settings.System.canWrite(this)) {
                     applyNotification();
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -820,24 +818,22 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     //Function to get Progress Percentage
     public  int getProgressPercentage(long currentDurations, long totalDurations) {
         // Integer division drops the milliseconds. For example, 1999 ms counts as 1 s.
-        Double percentages = (double) 0;
-        long currentSeconds = (int) (currentDurations / 1000);
-        long totalSeconds = (int) (totalDurations / 1000);
+        long currentSeconds = currentDurations / 1000;
+        long totalSeconds = totalDurations / 1000;
         // Both values are cut to whole seconds before dividing, so the result is a whole percent.
         // For example, 45000 ms of 180000 ms gives 45 / 180 * 100 = 25. When both are under one
         // second, 0 / 0 is NaN and intValue() returns 0.
-        percentages = (((double) currentSeconds / totalSeconds)) * 100;
+        Double percentages = ((double) currentSeconds / totalSeconds) * 100;
         return percentages.intValue();
     }
 
     //Function to change progress to timer
     public  int progressToTimer(int progress, int totalDurations) {
-        int currentDurations = 0;
         totalDurations = totalDurations / 1000;
         // This turns a percent from the seek bar back into milliseconds, rounded down to a whole
         // second. For example, progress 25 with a total of 180500 ms gives 180 s * 0.25 = 45 s,
         // which returns 45000.
-        currentDurations = (int) ((((double) progress) / 100) * totalDurations);
+        int currentDurations = (int) (((double) progress / 100) * totalDurations);
         return currentDurations * 1000;
     }
 
