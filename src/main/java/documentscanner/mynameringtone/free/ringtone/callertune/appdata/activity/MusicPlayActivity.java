@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
  * or notification sound, or share it.
  */
 public class MusicPlayActivity extends AppCompatActivity implements View.OnClickListener {
-    ImageView playPauseButton,back2;
+    ImageView playPauseButton,backButton;
     SeekBar seekBar;
     Typeface typeface;
     TextView totalTimeText, currentTimeText,songTitleText;
@@ -71,7 +71,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     Handler handler;
     // 0 = playing, 1 = paused
     int playbackState = 0;
-    private InterstitialAd mInterstitialAdMob1;
+    private InterstitialAd mInterstitialAdMob;
     Boolean isRingtoneSelect = false;
     private final int CODE_WRITE_SETTINGS_PERMISSION = 123;
     /**
@@ -106,11 +106,11 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
         try {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
-            int currentDuration = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition());
+            int minute = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition());
             // Seconds left over after whole minutes, e.g. 125300 ms gives 2 minutes and 125 - 120
             // = 5 seconds, shown as "02:05".
             int second = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition())));
-            currentTimeText.setText(padTwoDigits(currentDuration) + ":" + padTwoDigits(second));
+            currentTimeText.setText(padTwoDigits(minute) + ":" + padTwoDigits(second));
 
             handler.postDelayed(progressUpdater, 100);
         } catch (Exception e) {
@@ -137,12 +137,12 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
 
         // The field must be assigned before loadAdmobAd, because loadAdmobAd calls loadAd on this
         // field.
-        mInterstitialAdMob1 = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
 
-        back2 = findViewById(R.id.back2);
-        back2.setOnClickListener(new View.OnClickListener() {
+        backButton = findViewById(R.id.back2);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -187,9 +187,9 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
             // units as getCurrentPosition and seekTo.
             seekBar.setMax(mediaPlayer.getDuration());
 
-            int totalDuration = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration());
+            int minute = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration());
             int second = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration())));
-            totalTimeText.setText(padTwoDigits(totalDuration) + ":" + padTwoDigits(second));
+            totalTimeText.setText(padTwoDigits(minute) + ":" + padTwoDigits(second));
 
             playPauseButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -576,10 +576,10 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /////////// admob full screen/////////
-    private InterstitialAd showAdmobFullAd() {
-        InterstitialAd obj_interstitial = new InterstitialAd(MusicPlayActivity.this);
-        obj_interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
-        obj_interstitial.setAdListener(new AdListener() {
+    private InterstitialAd createAdmobFullAd() {
+        InterstitialAd interstitial = new InterstitialAd(MusicPlayActivity.this);
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitial.setAdListener(new AdListener() {
             public void onAdLoaded() {
             }
 
@@ -591,20 +591,20 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                 loadAdmobAd();
             }
         });
-        return obj_interstitial;
+        return interstitial;
     }
 
     private void loadAdmobAd() {
         AdRequest interstitialRequest = new AdRequest.Builder().build();
-        mInterstitialAdMob1.loadAd(interstitialRequest);
+        mInterstitialAdMob.loadAd(interstitialRequest);
     }
 
     /**
      * Shows the ad only if it has finished loading; otherwise this does nothing.
      */
     private void showAdmobInterstitial() {
-        if (mInterstitialAdMob1 != null && mInterstitialAdMob1.isLoaded()) {
-            mInterstitialAdMob1.show();
+        if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
+            mInterstitialAdMob.show();
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * opened in the player or deleted.
  */
 public class MyAlbum extends AppCompatActivity {
-    ImageView back1;
+    ImageView backButton;
     /**
      * Index i here must always match position i in ringtoneItems, because click and delete use the
      * adapter position to index this array.
@@ -48,7 +48,7 @@ public class MyAlbum extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        back1 = findViewById(R.id.back1);
+        backButton = findViewById(R.id.back1);
         emptyText = findViewById(R.id.emptytext);
         emptyView = findViewById(R.id.emptyview);
 
@@ -92,7 +92,7 @@ public class MyAlbum extends AppCompatActivity {
             mRecyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
-        back1.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -110,7 +110,7 @@ public class MyAlbum extends AppCompatActivity {
             }
         };
 
-        adapter.inteface = new RingtoneListAdapter.delete_inteface() {
+        adapter.deleteListener = new RingtoneListAdapter.delete_inteface() {
             public final void onDelete(final int i) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyAlbum.this);
                 builder.setTitle("Confirm");

@@ -70,14 +70,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private ImageView ivFacebook;
     private ImageView ivInsta;
     private ImageView ivWhatsapp;
-    SeekBar garbaseekbar;
+    SeekBar seekBar;
     double finalTime = 0;
     private int currentPosition;
 
-    TextView gsong_start_time,gsong_end_time;
+    TextView tvStartTime,tvEndTime;
     File mOutPutFile;
     TextView tvVoiceName;
-    TextView tvVoiceLoation;
+    TextView tvVoiceLocation;
     LinearLayout layoutNativeAdvance;
 
     /**
@@ -114,9 +114,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             layoutNativeAdvance.setVisibility(View.GONE);
         }
 
-        gsong_start_time=findViewById(R.id.gsong_start_time);
-        gsong_end_time=findViewById(R.id.gsong_end_time);
-        garbaseekbar=findViewById(R.id.garbaseekbar);
+        tvStartTime=findViewById(R.id.gsong_start_time);
+        tvEndTime=findViewById(R.id.gsong_end_time);
+        seekBar=findViewById(R.id.garbaseekbar);
 
         ivHome = findViewById(R.id.icHome);
         icAlbum = findViewById(R.id.icAlbum);
@@ -126,7 +126,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         ivWhatsapp = findViewById(R.id.ivWhatsapp);
 
         tvVoiceName = findViewById(R.id.txt_voicetitle);
-        tvVoiceLoation = findViewById(R.id.txt_voicelocation);
+        tvVoiceLocation = findViewById(R.id.txt_voicelocation);
 
         btnPlay = findViewById(R.id.btn_play);
         btnRingtone = findViewById(R.id.ring_info_phone);
@@ -155,8 +155,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             tvVoiceName.setText(String.valueOf(title));
-            tvVoiceLoation.setText("Location :" + Glob.voice_path);
-            tvVoiceLoation.setSelected(true);
+            tvVoiceLocation.setText("Location :" + Glob.voice_path);
+            tvVoiceLocation.setSelected(true);
         }catch (Exception e){
         }
 
@@ -185,7 +185,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // Storage permissions are requested at runtime from API 23. Earlier versions grant
                 // them at install, so the album opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Mpermission();
+                    requestStoragePermission();
                 } else {
                     Intent intent = new Intent(ShareActivity.this, MyAlbum.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -299,7 +299,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
-                garbaseekbar.setProgress(0);
+                seekBar.setProgress(0);
                 mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
@@ -326,7 +326,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
-                garbaseekbar.setProgress(0);
+                seekBar.setProgress(0);
                 mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
@@ -351,7 +351,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
-                garbaseekbar.setProgress(0);
+                seekBar.setProgress(0);
                 mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
@@ -376,7 +376,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopAudioPlaying();
                 btnPlay.setImageResource(R.drawable.icon_play);
-                garbaseekbar.setProgress(0);
+                seekBar.setProgress(0);
                 mOutPutFile = new File(Glob.voice_path);
 
                 if (mOutPutFile.exists() && mOutPutFile.isFile()) {
@@ -446,9 +446,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 finalTime = mPlayer.getDuration();
-                garbaseekbar.setProgress(0);
+                seekBar.setProgress(0);
                 // This maximum is replaced by 100 in progressbarupdate.
-                garbaseekbar.setMax((int) finalTime);
+                seekBar.setMax((int) finalTime);
                 progressbarupdate();
             } else if (!mPlayer.isPlaying()) {
                 mPlayer.start();
@@ -459,17 +459,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void progressbarupdate() {
-        garbaseekbar.setProgress(0);
+        seekBar.setProgress(0);
         // The bar works in percent. This maximum of 100 replaces the duration the caller set, and
         // both mUpdateTimeTask and progressToTimer depend on it.
-        garbaseekbar.setMax(100);
+        seekBar.setMax(100);
         updateProgressBar();
 
         // This replaces the anonymous completion listener set in startAudioPlaying. When playback
         // ends, onCompletion below also removes the timer task and resets the bar.
         mPlayer.setOnCompletionListener(this);
 
-        garbaseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fromUser is false for the timer's own setProgress calls, so only touch input
@@ -516,11 +516,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             long totalDuration = mPlayer.getDuration();
             long currentDuration = mPlayer.getCurrentPosition();
 
-            gsong_end_time.setText(milliSecondsToTimer(totalDuration));
-            gsong_start_time.setText(milliSecondsToTimer(currentDuration));
+            tvEndTime.setText(milliSecondsToTimer(totalDuration));
+            tvStartTime.setText(milliSecondsToTimer(currentDuration));
 
             int progress = getProgressPercentage(mPlayer.getCurrentPosition(), mPlayer.getDuration());
-            garbaseekbar.setProgress(progress);
+            seekBar.setProgress(progress);
 
             // The task reposts itself every 100 ms. It keeps running until removeCallbacks is
             // called.
@@ -547,8 +547,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void shareFile(String filePath) {
-        File mOutPutFil = new File(Glob.voice_path);
-        if (mOutPutFil.exists() && mOutPutFil.isFile()) {
+        File outputFile = new File(Glob.voice_path);
+        if (outputFile.exists() && outputFile.isFile()) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             if (filePath.endsWith(".mp3")) {
                 sharingIntent.setType("audio/mp3");
@@ -556,7 +556,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 sharingIntent.setType("audio/*");
             }
             sharingIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By :" + Glob.app_link);
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mOutPutFil));
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
             startActivity(Intent.createChooser(sharingIntent, "Share Via"));
         }
     }
@@ -618,11 +618,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyRingtone() {
-        File mOutPutFil = new File(Glob.voice_path);
+        File outputFile = new File(Glob.voice_path);
 
         // Set ringtone
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, mOutPutFil.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
         // replaceAll treats its first argument as a regular expression, so the dot matches any
         // character. For example, "song.mp3" becomes "song".
         values.put(MediaStore.MediaColumns.TITLE, Glob.voice_path.replaceAll(".mp3", ""));
@@ -631,11 +631,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         // If the file already has a MediaStore row, that row's flags are updated. Otherwise a new
         // row is inserted. A null id means no row was found.
-        String id = getIdFromContentUri(mOutPutFil.getAbsolutePath());
+        String id = getIdFromContentUri(outputFile.getAbsolutePath());
 
         Uri newUri;
         if (isEmptyString(id)) {
-            newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mOutPutFil.getAbsolutePath()), values);
+            newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath()), values);
         } else {
             getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " = ?", new String[]{id});
             // The row URI is the external audio collection plus the existing id.
@@ -668,18 +668,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyNotification() {
-        File mOutPutFil = new File(Glob.voice_path);
+        File outputFile = new File(Glob.voice_path);
         // Set Notification
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, mOutPutFil.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, Glob.voice_path.replaceAll(".mp3", ""));
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-        String id = getIdFromContentUri(mOutPutFil.getAbsolutePath());
+        String id = getIdFromContentUri(outputFile.getAbsolutePath());
         Uri newUri;
         if (isEmptyString(id)) {
-            newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mOutPutFil.getAbsolutePath()), values);
+            newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath()), values);
         } else {
             getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " = ?", new String[]{id});
             newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
@@ -723,7 +723,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * The album opens only when both storage permissions are granted. On denial, the user stays on
      * this screen.
      */
-    public void Mpermission() {
+    public void requestStoragePermission() {
 
         Dexter.withActivity(this)
                 .withPermissions(
@@ -842,7 +842,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         mHandler.removeCallbacks(mUpdateTimeTask);
         stopAudioPlaying();
         btnPlay.setImageResource(R.drawable.icon_play);
-        garbaseekbar.setProgress(0);
+        seekBar.setProgress(0);
     }
 
 

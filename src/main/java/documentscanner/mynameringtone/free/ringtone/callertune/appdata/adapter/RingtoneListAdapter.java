@@ -20,7 +20,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
      * first lays out; later assignments do not reach holders that already exist.
      */
     public ItemClickListener itemClickListener;
-    public RingtoneListAdapter.delete_inteface inteface;
+    public RingtoneListAdapter.delete_inteface deleteListener;
     private ArrayList<RingtoneItem> items;
 
 
@@ -43,7 +43,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
         return new ItemViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.maingrid_full, parent, false),
                 itemClickListener,
-                inteface
+                deleteListener
         );
     }
 
