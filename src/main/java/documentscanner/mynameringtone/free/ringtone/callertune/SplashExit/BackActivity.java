@@ -70,7 +70,7 @@ public class BackActivity extends AppCompatActivity {
     public static ArrayList<String> listUrl1 = new ArrayList<>();
     public static ArrayList<String> listName1 = new ArrayList<>();
     public static ArrayList<String> listIcon1 = new ArrayList<>();
-    static int id;
+    static int dialogCount;
     public static boolean rate_us_dialog = false;
     RecyclerView grid_More_Apps;
     boolean dataAvailable = false;
@@ -102,7 +102,7 @@ public class BackActivity extends AppCompatActivity {
         bind();
         setAppInList();
         // The interstitial must exist before loadAdmobAd, which loads into this field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         // Static flag, so whatever sets it before this screen opens decides whether the rating
@@ -202,23 +202,23 @@ public class BackActivity extends AppCompatActivity {
                     listUrl1.clear();
                     for (int m = 0; m < jsonData.length(); m++) {
                         JSONObject o = jsonData.getJSONObject(m);
-                        String photo_name = o.getString("application_name");
-                        String photo_link = o.getString("application_link");
-                        String photo_Icon = o.getString("icon");
+                        String appName = o.getString("application_name");
+                        String appLink = o.getString("application_link");
+                        String appIcon = o.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_Icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_Icon);
+                        Log.e(" data ", "photo_name -" + appName);
+                        Log.e(" data ", "photo_link -" + appLink);
+                        Log.e(" data ", "photo_icon -" + appIcon);
 
                         // The server gives a bare icon file name; the full URL is built here.
-                        String photo_Url = CallAPI.ICON_URL + photo_Icon;
-                        listIcon1.add(photo_Url);
-                        listName1.add(photo_name);
-                        listUrl1.add(photo_link);
+                        String iconUrl = CallAPI.ICON_URL + appIcon;
+                        listIcon1.add(iconUrl);
+                        listName1.add(appName);
+                        listUrl1.add(appLink);
 
                     }
                     final AppList_Adapter_seemore adapterApp = new AppList_Adapter_seemore(BackActivity.this, listUrl1, listIcon1, listName1);
@@ -319,7 +319,7 @@ public class BackActivity extends AppCompatActivity {
      * Builds a new non-cancellable exit dialog on each call. The native ad area is hidden when
      * offline.
      */
-    public void showNativeAdvanceAd() {
+    public void showExitDialog() {
 
 
         // Only a missing resource is caught here; other failures propagate.
@@ -477,9 +477,9 @@ public class BackActivity extends AppCompatActivity {
         // The prompt is due only when the stored count is 1. While "isRated" is true, the count
         // then advances 1→2→…→5→1, so the prompt comes on every fifth visit. While it is false,
         // the count stays where it is.
-        id = Glob.getPref(BackActivity.this, "dialog_count");
-        Log.d(TAG, "onCreate: pref" + id);
-        if (id == 1 && !isFinishing()) {
+        dialogCount = Glob.getPref(BackActivity.this, "dialog_count");
+        Log.d(TAG, "onCreate: pref" + dialogCount);
+        if (dialogCount == 1 && !isFinishing()) {
             Log.d(TAG, "onCreate: pref");
             Handler handler = new Handler();
             // Delayed 100 ms and checked again, since the screen may start finishing during the
@@ -488,19 +488,19 @@ public class BackActivity extends AppCompatActivity {
                 public void run() {
                     if (!isFinishing())
                     {
-                        showDialogforshow();
+                        showRateDialog();
                     }
                 }
             }, 100);
         }
 
         if (Glob.getBoolPref(BackActivity.this, "isRated")) {
-            id = id + 1;
-            if (id == 6) {
-                id = 1;
+            dialogCount = dialogCount + 1;
+            if (dialogCount == 6) {
+                dialogCount = 1;
             }
 
-            Glob.setPref(BackActivity.this, "dialog_count", id);
+            Glob.setPref(BackActivity.this, "dialog_count", dialogCount);
 
         }
     }
@@ -510,7 +510,7 @@ public class BackActivity extends AppCompatActivity {
      * included.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void showDialogforshow() {
+    public void showRateDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -567,10 +567,10 @@ public class BackActivity extends AppCompatActivity {
      * Creates and configures the interstitial only. Loading happens in loadAdmobAd and showing in
      * showAdmobInterstitial.
      */
-    private InterstitialAd showAdmobFullAd() {
-        InterstitialAd admodFullScreen = new InterstitialAd(this);
-        admodFullScreen.setAdUnitId(getString(R.string.interstitial_full_screen));
-        admodFullScreen.setAdListener(new AdListener() {
+    private InterstitialAd createAdmobFullAd() {
+        InterstitialAd admobFullScreen = new InterstitialAd(this);
+        admobFullScreen.setAdUnitId(getString(R.string.interstitial_full_screen));
+        admobFullScreen.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -578,7 +578,7 @@ public class BackActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Closing the interstitial leads straight to the exit dialog.
-                showNativeAdvanceAd();
+                showExitDialog();
 
 
             }
@@ -587,10 +587,10 @@ public class BackActivity extends AppCompatActivity {
             public void onAdOpened() {
             }
         });
-        return admodFullScreen;
+        return admobFullScreen;
     }
 
-    // Load Admod ad
+    // Load Admob ad
     private void loadAdmobAd() {
         AdRequest interstitialRequest = new AdRequest.Builder()
                 .build();
@@ -602,7 +602,7 @@ public class BackActivity extends AppCompatActivity {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
         } else
-            showNativeAdvanceAd();
+            showExitDialog();
 
 
     }

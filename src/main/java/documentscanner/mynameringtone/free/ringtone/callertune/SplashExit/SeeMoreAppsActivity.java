@@ -145,14 +145,14 @@ public class SeeMoreAppsActivity extends AppCompatActivity {
                     listUrl.clear();
                     for (int m = 0; m < jsonData.length(); m++) {
                         JSONObject o = jsonData.getJSONObject(m);
-                        String photo_name = o.getString("application_name");
-                        String photo_link = o.getString("application_link");
-                        String photo_Icon = o.getString("icon");
+                        String appName = o.getString("application_name");
+                        String appLink = o.getString("application_link");
+                        String appIcon = o.getString("icon");
 
-                        String photo_Url = CallAPI.ICON_URL + photo_Icon;
-                        listIcon.add(photo_Url);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        String iconUrl = CallAPI.ICON_URL + appIcon;
+                        listIcon.add(iconUrl);
+                        listName.add(appName);
+                        listUrl.add(appLink);
 
 
                     }
